@@ -1,0 +1,13 @@
+package com.calsatra.phone.optimizer.Receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Issue 3 fills the estimate and its broadcast.
+public class BatteryTimeBroadcast extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,61 @@
+package com.calsatra.phone.optimizer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.calsatra.phone.optimizer.Activity.DrawerActivity;
+import com.calsatra.phone.optimizer.CacheCleaner.model.CleanerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The system's part of the app's start that Robolectric does not play by itself: the battery
+ * state, and the real service behind each binding the app makes.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void battery(int level, int plugged) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0
+                ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING);
+        app().sendStickyBroadcast(battery);
+    }
+
+    /** Registers the binder of the service class for the app's bindService. */
+    public static void bindable(Class<? extends android.app.Service> service) {
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), service),
+                Robolectric.setupService(service).onBind(new Intent(app(), service)));
+    }
+
+    /** Starts the launcher as the system does, on a battery at half charge, not plugged in. */
+    public static ActivityController<DrawerActivity> launch() {
+        battery(50, 0);
+        bindable(CleanerService.class);
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).setup();
+        idle(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
