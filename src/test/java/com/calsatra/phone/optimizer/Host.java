@@ -2,11 +2,13 @@ package com.calsatra.phone.optimizer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
 import com.calsatra.phone.optimizer.CacheCleaner.model.CleanerService;
@@ -38,6 +40,12 @@ public final class Host {
         battery.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0
                 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING);
         app().sendStickyBroadcast(battery);
+    }
+
+    /** Grants or refuses the app the right to change system settings (Settings.System.canWrite). */
+    public static void canWrite(boolean allowed) {
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app().getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** Registers the binder of the service class for the app's bindService. */
