@@ -1,0 +1,134 @@
+package com.calsatra.phone.optimizer.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AppOpsManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calsatra.phone.optimizer.Host;
+import com.calsatra.phone.optimizer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryOptimizingNewTest {
+
+    @Test
+    public void optimizeClosesBackgroundAppsAppliesEachStepAndShowsTheTimeGained() {
+        canWrite(AppOpsManager.MODE_ALLOWED);
+        ContentResolver resolver = Host.app().getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
+        ContentResolver.setMasterSyncAutomatically(true);
+        WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        install("com.example.mail", "Mail");
+        install("com.example.radio", "Radio");
+        ActivityManager am = (ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE);
+        // Our own process, and Radio twice: only Mail and Radio are closed, each once.
+        shadowOf(am).setProcesses(Arrays.asList(
+                process(Host.app().getPackageName()), process("com.example.mail"),
+                process("com.example.radio"), process("com.example.radio")));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        Intent started = shadowOf(tapOptimize()).getNextStartedActivity();
+        assertEquals(BatteryOptimizingNew.class.getName(), started.getComponent().getClassName());
+        BatteryOptimizingNew activity = Robolectric.buildActivity(BatteryOptimizingNew.class, started).setup().get();
+        background.runAll();
+        Host.idle(Duration.ofMillis(100));
+        assertEquals("com.example.radio", shadowOf(am).getBackgroundPackage());
+        RecyclerView apps = activity.findViewById(R.id.backgroudAppRecyclerView);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        assertEquals("Mail", name(apps, 0));
+        assertEquals("Radio", name(apps, 1));
+
+        Host.idle(Duration.ofMillis(17000));
+        assertEquals(65, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wifi_skip_layout).getVisibility());
+        activity.findViewById(R.id.wifi_turnoff_button).performClick();
+        assertFalse(wifi.isWifiEnabled());
+
+        Host.idle(Duration.ofMillis(4500));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bluetooth_skip_layout).getVisibility());
+        activity.findViewById(R.id.bluetooth_skip_button).performClick();
+        Host.idle(Duration.ofMillis(1500));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.optimized_layout).getVisibility());
+        int hours = Integer.parseInt(text(activity, R.id.extended_hour));
+        int minutes = Integer.parseInt(text(activity, R.id.extended_min));
+        assertTrue(hours * 60 + minutes > 65);
+    }
+
+    @Test
+    public void withoutWriteSettingsOptimizeOnlyAsksForThePermission() {
+        canWrite(AppOpsManager.MODE_ERRORED);
+        DrawerActivity drawer = tapOptimize();
+        Intent asked = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
+        assertNull(shadowOf(drawer).getNextStartedActivity());
+    }
+
+    private static DrawerActivity tapOptimize() {
+        DrawerActivity drawer = Host.launch().get();
+        shadowOf(drawer).clearNextStartedActivities();
+        drawer.findViewById(R.id.btn_optimize).performClick();
+        return drawer;
+    }
+
+    /** The write-settings permission is the app-op the settings screen grants. */
+    private static void canWrite(int mode) {
+        AppOpsManager appOps = (AppOpsManager) Host.app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), Host.app().getPackageName(), mode);
+    }
+
+    private static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(Host.app().getPackageManager()).installPackage(info);
+    }
+
+    private static RunningAppProcessInfo process(String packageName) {
+        return new RunningAppProcessInfo(packageName, 0, new String[]{packageName});
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.appname)).getText().toString();
+    }
+
+    private static String text(BatteryOptimizingNew activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
