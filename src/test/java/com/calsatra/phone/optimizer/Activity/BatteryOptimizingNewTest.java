@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,7 +38,7 @@ public class BatteryOptimizingNewTest {
 
     @Test
     public void optimizeClosesBackgroundAppsAppliesEachStepAndShowsTheTimeGained() {
-        canWrite(AppOpsManager.MODE_ALLOWED);
+        Host.canWrite(true);
         ContentResolver resolver = Host.app().getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
@@ -90,7 +88,7 @@ public class BatteryOptimizingNewTest {
 
     @Test
     public void withoutWriteSettingsOptimizeOnlyAsksForThePermission() {
-        canWrite(AppOpsManager.MODE_ERRORED);
+        Host.canWrite(false);
         DrawerActivity drawer = tapOptimize();
         Intent asked = shadowOf(drawer).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
@@ -102,12 +100,6 @@ public class BatteryOptimizingNewTest {
         shadowOf(drawer).clearNextStartedActivities();
         drawer.findViewById(R.id.btn_optimize).performClick();
         return drawer;
-    }
-
-    /** The write-settings permission is the app-op the settings screen grants. */
-    private static void canWrite(int mode) {
-        AppOpsManager appOps = (AppOpsManager) Host.app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), Host.app().getPackageName(), mode);
     }
 
     private static void install(String packageName, String label) {
