@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
+import com.calsatra.phone.optimizer.AppPowerUsage.service.CounterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        Host.connect(CounterService.class); // the app bound it when it started
         DrawerActivity activity = Host.launch().get();
         Host.idle(Duration.ofSeconds(10));
 

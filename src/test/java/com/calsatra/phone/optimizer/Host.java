@@ -3,9 +3,15 @@ package com.calsatra.phone.optimizer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
@@ -14,6 +20,7 @@ import com.calsatra.phone.optimizer.CacheCleaner.model.CleanerService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.time.Duration;
 
@@ -44,6 +51,33 @@ public final class Host {
     public static void bindable(Class<? extends android.app.Service> service) {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), service),
                 Robolectric.setupService(service).onBind(new Intent(app(), service)));
+    }
+
+    /** Hands the binder of the service class to the connections the app has bound so far. */
+    public static void connect(Class<? extends android.app.Service> service) {
+        idle(Duration.ZERO); // the null binding Robolectric posts for them comes first
+        IBinder binder = Robolectric.setupService(service).onBind(new Intent(app(), service));
+        for (ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app(), service), binder);
+        }
+    }
+
+    public static void install(String pkg, String label, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** The package was in the foreground all the time from first to last (ms). */
+    public static void foreground(String pkg, long first, long last) {
+        UsageStatsManager manager = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_BEST, UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(first).setLastTimeStamp(last)
+                .setTotalTimeInForeground(last - first).build());
     }
 
     /** Starts the launcher as the system does, on a battery at half charge, not plugged in. */
