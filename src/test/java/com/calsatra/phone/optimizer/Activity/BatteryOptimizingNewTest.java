@@ -12,8 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +44,8 @@ public class BatteryOptimizingNewTest {
         WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         BluetoothAdapter.getDefaultAdapter().enable();
-        install("com.example.mail", "Mail");
-        install("com.example.radio", "Radio");
+        Host.install("com.example.mail", "Mail", 10101);
+        Host.install("com.example.radio", "Radio", 10102);
         ActivityManager am = (ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE);
         // Our own process, and Radio twice: only Mail and Radio are closed, each once.
         shadowOf(am).setProcesses(Arrays.asList(
@@ -100,15 +98,6 @@ public class BatteryOptimizingNewTest {
         shadowOf(drawer).clearNextStartedActivities();
         drawer.findViewById(R.id.btn_optimize).performClick();
         return drawer;
-    }
-
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(Host.app().getPackageManager()).installPackage(info);
     }
 
     private static RunningAppProcessInfo process(String packageName) {

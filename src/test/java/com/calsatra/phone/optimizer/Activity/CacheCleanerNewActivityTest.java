@@ -41,7 +41,7 @@ public class CacheCleanerNewActivityTest {
         LinearLayout list = cleaner.findViewById(R.id.cache_list);
         assertEquals(2, list.getChildCount());
         String rows = ((TextView) list.getChildAt(0)).getText() + "|" + ((TextView) list.getChildAt(1)).getText();
-        assertTrue(rows, rows.contains(CleanerServiceTest.OTHER + "  " + Formatter.formatShortFileSize(cleaner, 3000)));
+        assertTrue(rows, rows.contains("Other  " + Formatter.formatShortFileSize(cleaner, 3000)));
         assertTrue(rows, rows.contains(Formatter.formatShortFileSize(cleaner, 2000)));
         TextView total = cleaner.findViewById(R.id.total_cache);
         assertEquals(Formatter.formatShortFileSize(cleaner, 5000), total.getText().toString());

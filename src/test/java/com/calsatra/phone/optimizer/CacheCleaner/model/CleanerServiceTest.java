@@ -1,9 +1,7 @@
 package com.calsatra.phone.optimizer.CacheCleaner.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.widget.TextView;
@@ -43,9 +41,7 @@ public class CleanerServiceTest {
 
     /** Installs another app and gives it and this app cache files, plus other files to keep. */
     public static File[] makeCaches() throws IOException {
-        PackageInfo other = new PackageInfo();
-        other.packageName = OTHER;
-        shadowOf(Host.app().getPackageManager()).installPackage(other);
+        Host.install(OTHER, "Other", 10200);
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + OTHER);
         return new File[] {
                 write(new File(data, "cache/img/a.bin"), 3000),
