@@ -31,6 +31,8 @@ public class StartApp {
     public void start() throws IOException {
         DrawerActivity activity = Host.launch().get();
         Host.idle(Duration.ofSeconds(10));
+        Host.track(); // the battery tab's alarm: BatteryTrack and the NotificationService it starts
+        Host.idle(Duration.ofSeconds(4));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

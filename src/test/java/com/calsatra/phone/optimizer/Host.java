@@ -2,6 +2,7 @@ package com.calsatra.phone.optimizer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,10 +11,13 @@ import android.os.Looper;
 
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
 import com.calsatra.phone.optimizer.CacheCleaner.model.CleanerService;
+import com.calsatra.phone.optimizer.Services.BatteryTrack;
+import com.calsatra.phone.optimizer.Services.NotificationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -53,6 +57,26 @@ public final class Host {
         ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).setup();
         idle(Duration.ofSeconds(1));
         return controller;
+    }
+
+    /** The intent the app's next alarm would start. */
+    public static Intent alarm() {
+        return shadowOf(shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent();
+    }
+
+    /** Fires the battery tab's alarm (BatteryTrack) and starts the NotificationService it starts. */
+    public static ServiceController<NotificationService> track() {
+        Robolectric.buildService(BatteryTrack.class, alarm()).create().startCommand(0, 1);
+        return Robolectric.buildService(NotificationService.class, started(NotificationService.class)).create().startCommand(0, 1);
+    }
+
+    /** The next start of that service class the app asked for (its bindings are listed too). */
+    public static Intent started(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
     }
 
     public static void idle(Duration duration) {
