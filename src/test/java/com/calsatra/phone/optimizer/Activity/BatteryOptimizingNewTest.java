@@ -82,6 +82,15 @@ public class BatteryOptimizingNewTest {
         int hours = Integer.parseInt(text(activity, R.id.extended_hour));
         int minutes = Integer.parseInt(text(activity, R.id.extended_min));
         assertTrue(hours * 60 + minutes > 65);
+
+        // The battery tab's alarm keeps the estimate coming: at 50 % with Bluetooth on, brightness
+        // 65 and a 30 s timeout, 7 h 35 min are left.
+        Host.track();
+        Host.battery(50, 0);
+        Host.idle(Duration.ZERO);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.battery_timing).getVisibility());
+        assertEquals("07", text(activity, R.id.battery_timing_hour));
+        assertEquals("35", text(activity, R.id.battery_timing_min));
     }
 
     @Test
