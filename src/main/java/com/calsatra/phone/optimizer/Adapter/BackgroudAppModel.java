@@ -63,10 +63,6 @@ public class BackgroudAppModel {
         return mProgressText;
     }
 
-    public boolean isSystemApp() {
-        return systemApp;
-    }
-
     public void setSystemApp(boolean systemApp) {
         this.systemApp = systemApp;
     }
