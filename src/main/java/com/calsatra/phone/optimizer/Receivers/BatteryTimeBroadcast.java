@@ -35,9 +35,7 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
             minutes = chargeMinutes(percent, plugged);
         } else {
             status = "Discharging";
-            boolean wifi = (boolean) Utils.getValueFromPreference(context, Boolean.class, "wifi", DeviceUtils.getWifiState(context));
-            boolean bluetooth = (boolean) Utils.getValueFromPreference(context, Boolean.class, "bluetooth", DeviceUtils.getBluetoothState());
-            minutes = dischargeMinutes(percent, wifi, bluetooth, DeviceUtils.getSyncStatus(context),
+            minutes = dischargeMinutes(context, percent, DeviceUtils.getSyncStatus(context),
                     DeviceUtils.getScreenBrightness(), DeviceUtils.getScreenTimeoutInMillis());
         }
 
@@ -64,6 +62,16 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
     public static int chargeMinutes(int percent, int plugged) {
         int missing = Math.max(0, 100 - percent);
         return plugged == BatteryManager.BATTERY_PLUGGED_AC ? missing * 3 / 2 : missing * 3;
+    }
+
+    /**
+     * Minutes left at percent with these three, and Wi-Fi and Bluetooth as the toggles saved them
+     * (the device's state until they do).
+     */
+    public static int dischargeMinutes(Context context, int percent, boolean sync, int brightness, int timeoutMillis) {
+        boolean wifi = (boolean) Utils.getValueFromPreference(context, Boolean.class, "wifi", DeviceUtils.getWifiState(context));
+        boolean bluetooth = (boolean) Utils.getValueFromPreference(context, Boolean.class, "bluetooth", DeviceUtils.getBluetoothState());
+        return dischargeMinutes(percent, wifi, bluetooth, sync, brightness, timeoutMillis);
     }
 
     /**

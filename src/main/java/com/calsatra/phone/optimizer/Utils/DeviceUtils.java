@@ -106,8 +106,6 @@ public class DeviceUtils {
         Context context = OBS.getInstance();
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int percent = battery == null ? 0 : BatteryTimeBroadcast.percent(battery);
-        boolean wifi = (boolean) Utils.getValueFromPreference(context, Boolean.class, "wifi", getWifiState(context));
-        boolean bluetooth = (boolean) Utils.getValueFromPreference(context, Boolean.class, "bluetooth", getBluetoothState());
-        return BatteryTimeBroadcast.dischargeMinutes(percent, wifi, bluetooth, sync, brightness, timeoutMillis);
+        return BatteryTimeBroadcast.dischargeMinutes(context, percent, sync, brightness, timeoutMillis);
     }
 }
