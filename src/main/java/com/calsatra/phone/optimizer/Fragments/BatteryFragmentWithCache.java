@@ -531,8 +531,8 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
 
         try {
             // Unregistering throws if a receiver was never registered. That can happen here if the
-            // fragment detaches before the 5 s delay in onAttach, or if CallBatteryBroadcast never
-            // ran. The catch keeps detach from crashing.
+            // fragment detaches before the 5 s delay in onAttach, which then registers nothing, or
+            // if CallBatteryBroadcast never ran. The catch keeps detach from crashing.
             mContext.unregisterReceiver(ReceiveBatteryDataBroadcast);
             mContext.unregisterReceiver(batteryTimeBroadcast);
         } catch (Exception e) {
@@ -549,6 +549,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 IntentFilter filter = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
                 mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter);
                 IntentFilter theFilter = new IntentFilter();

@@ -97,6 +97,7 @@ public class UsageFragment extends Fragment {
         // here.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) return;
 
 
                 mCounterService = OBS.getInstance().getCounterService();
