@@ -82,30 +82,26 @@ public class DeviceUtils {
     }
 
     public static int brightnessTimeCalculation() {
-        Context context = OBS.getInstance();
-        return minutesLeft(getSyncStatus(context), getScreenBrightness(), getScreenTimeoutInMillis())
-                - minutesLeft(getSyncStatus(context), brightnessBefore, getScreenTimeoutInMillis());
+        return gainedOver(getSyncStatus(OBS.getInstance()), brightnessBefore, getScreenTimeoutInMillis());
     }
 
     public static int screenlockTimeCalculation() {
-        Context context = OBS.getInstance();
-        return minutesLeft(getSyncStatus(context), getScreenBrightness(), getScreenTimeoutInMillis())
-                - minutesLeft(getSyncStatus(context), getScreenBrightness(), timeoutBefore);
+        return gainedOver(getSyncStatus(OBS.getInstance()), getScreenBrightness(), timeoutBefore);
     }
 
     public static int syncTimeCalculate() {
-        Context context = OBS.getInstance();
-        return minutesLeft(getSyncStatus(context), getScreenBrightness(), getScreenTimeoutInMillis())
-                - minutesLeft(syncBefore, getScreenBrightness(), getScreenTimeoutInMillis());
+        return gainedOver(syncBefore, getScreenBrightness(), getScreenTimeoutInMillis());
     }
 
     /**
-     * The estimate BatteryTimeBroadcast makes at the current battery level, with these three.
+     * Minutes the estimate BatteryTimeBroadcast makes at the current battery level gains with the
+     * current sync, brightness and timeout over these three.
      */
-    private static int minutesLeft(boolean sync, int brightness, int timeoutMillis) {
+    private static int gainedOver(boolean sync, int brightness, int timeoutMillis) {
         Context context = OBS.getInstance();
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int percent = battery == null ? 0 : BatteryTimeBroadcast.percent(battery);
-        return BatteryTimeBroadcast.dischargeMinutes(context, percent, sync, brightness, timeoutMillis);
+        return BatteryTimeBroadcast.dischargeMinutes(context, percent, getSyncStatus(context), getScreenBrightness(), getScreenTimeoutInMillis())
+                - BatteryTimeBroadcast.dischargeMinutes(context, percent, sync, brightness, timeoutMillis);
     }
 }
