@@ -28,6 +28,7 @@ import com.calsatra.phone.optimizer.Adapter.AppListAdapter;
 import com.calsatra.phone.optimizer.Adapter.BackgroudAppModel;
 import com.calsatra.phone.optimizer.Listener.CleanUpListener;
 import com.calsatra.phone.optimizer.R;
+import com.calsatra.phone.optimizer.Receivers.BatteryTimeBroadcast;
 import com.calsatra.phone.optimizer.Services.CleanUpTask;
 import com.calsatra.phone.optimizer.Utils.AdManager;
 import com.calsatra.phone.optimizer.Utils.DeviceUtils;
@@ -93,7 +94,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         // Registered here and removed in onPause, so the receiver only updates views while this
         // screen is in the foreground. The two calls must stay paired, because unregistering a
         // receiver that is not registered throws.
-        registerReceiver(ReceiveBatteryDataBroadcast, filterbatteryData);
+        registerReceiver(ReceiveBatteryDataBroadcast, filterbatteryData, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
     }
 
     @Override
@@ -224,8 +225,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
 
     // Replays the animation on the view each time it ends
     public void doYoyo(final Techniques techniques, final View view) {
-        // Each pulse lasts 600 ms with linear timing. Only a normal end restarts it; a cancel
-        // stops the loop, because onAnimationCancel does nothing.
+        // Each pulse lasts 600 ms with linear timing. Its end restarts it until the screen is
+        // finishing.
         YoYo.with(techniques)
                 .duration(600)
                 .interpolate(new LinearInterpolator())
@@ -236,7 +237,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        doYoyo(techniques, view);
+                        if (!isFinishing()) doYoyo(techniques, view);
                     }
 
                     @Override
@@ -478,6 +479,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         wifi_turnoff_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A second tap before the card hides would add the time and the next step again.
+                v.setEnabled(false);
 
                 DeviceUtils.turnOnWifi(BatteryOptimizingNew.this, false);
                 Utils.saveToPreference(BatteryOptimizingNew.this, "wifi", false);
@@ -554,6 +557,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         bluetooth_turnoff_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 DeviceUtils.turnOnBluetooth(false);
                 Utils.saveToPreference(BatteryOptimizingNew.this, "bluetooth", false);
                 // Turning Bluetooth off counts as 45 extra minutes and is stored under "bluetooth"

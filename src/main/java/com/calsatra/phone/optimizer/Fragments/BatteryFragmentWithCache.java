@@ -532,8 +532,12 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
         try {
             // Unregistering throws if a receiver was never registered. That can happen here if the
             // fragment detaches before the 5 s delay in onAttach, which then registers nothing, or
-            // if CallBatteryBroadcast never ran. The catch keeps detach from crashing.
+            // if CallBatteryBroadcast never ran. Each catch keeps detach from crashing and lets
+            // the other receiver be unregistered.
             mContext.unregisterReceiver(ReceiveBatteryDataBroadcast);
+        } catch (Exception e) {
+        }
+        try {
             mContext.unregisterReceiver(batteryTimeBroadcast);
         } catch (Exception e) {
         }
@@ -551,7 +555,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
             public void run() {
                 if (!isAdded()) return;
                 IntentFilter filter = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
-                mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter);
+                mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
                 IntentFilter theFilter = new IntentFilter();
                 theFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 mContext.registerReceiver(ReceiveBatteryDataBroadcast, theFilter);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calsatra.phone.optimizer.R;
+import com.calsatra.phone.optimizer.Receivers.BatteryTimeBroadcast;
 import com.calsatra.phone.optimizer.Utils.Utils;
 
 /**
@@ -179,7 +180,8 @@ public class ChargeFragment extends Fragment {
         try
         {
             // unregisterReceiver throws if the receiver was never registered, for example when
-            // detach comes within 500 ms of attach. The catch covers that case.
+            // detach comes within 500 ms of attach, after which the delayed task registers
+            // nothing. The catch covers that case.
             mContext.unregisterReceiver(ReceiveBatteryDataBroadcast);
         }
         catch (Exception ex)
@@ -199,8 +201,9 @@ public class ChargeFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 IntentFilter filter = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
-                mContext.registerReceiver(ReceiveBatteryDataBroadcast,filter);
+                mContext.registerReceiver(ReceiveBatteryDataBroadcast,filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
             }
         }, 500);
 

@@ -94,7 +94,7 @@ public class UsageFragment extends Fragment {
 
 
         // The service is looked up once, after 3 s. If it is still null then, no list is loaded
-        // here.
+        // here. Either way the dialog closes then.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (!isAdded()) return;
@@ -104,6 +104,7 @@ public class UsageFragment extends Fragment {
                 if  ( mCounterService  != null) {
                     refreshStats();
                 }
+                progressDialog.dismiss();
 
             }
         }, 3000);

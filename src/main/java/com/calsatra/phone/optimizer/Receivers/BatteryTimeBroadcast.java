@@ -17,6 +17,12 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
     public static final String GET_BATTERY_DATA = "com.jksol.batterysaverapp.GET_BATTERY_DATA";
 
     /**
+     * Signature permission that a sender of GET_BATTERY_DATA must hold; the receivers register
+     * with it, so only apps signed like this one reach them.
+     */
+    public static final String BATTERY_DATA_PERMISSION = "com.calsatra.phone.optimizer.permission.BATTERY_DATA";
+
+    /**
      * Minutes a full battery lasts with every cost at its lowest.
      */
     private static final int FULL_BATTERY_MINUTES = 1200;

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.calsatra.phone.optimizer.Activity.BatteryOptimizingNew;
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
 import com.calsatra.phone.optimizer.R;
+import com.calsatra.phone.optimizer.Receivers.BatteryTimeBroadcast;
 import com.calsatra.phone.optimizer.Receivers.ScreenStateReceiver;
 import com.calsatra.phone.optimizer.Utils.OBS;
 import com.calsatra.phone.optimizer.Utils.Utils;
@@ -26,6 +28,7 @@ import com.calsatra.phone.optimizer.Utils.Utils;
 public class NotificationService extends Service {
     private static final int NOTIF_ID = 100;
     private static final int COMPLETED_NOTIF_ID = 101;
+    private static final int BATTERY_LEVEL_NOTIF_ID = 102;
     private static final int FULL_CHARGECOMPLETED_NOTIF_ID = 104;
     private static final int LOW_BATTERY_OPTIMIZE_NOTIF_ID = 105;
     public static final int LAYOUT_ID = R.layout.full_charge_notification_layout;
@@ -50,9 +53,9 @@ public class NotificationService extends Service {
         Intent Notifintent = new Intent(mContext, DrawerActivity.class);
 
         Notifintent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        // Request code 100 is what isNotificationVisible looks up; it must stay distinct from the
-        // 0 used by the alert notifications, and both places must keep the same code and target
-        // class. Flags 0 reuse an existing matching PendingIntent as is.
+        // Request code 100 is what isNotificationVisible looks up before API 23; it must stay
+        // distinct from the 0 used by the alert notifications, and both places must keep the same
+        // code and target class. Flags 0 reuse an existing matching PendingIntent as is.
         PendingIntent startAppPintent = PendingIntent.getActivity(mContext,
                 100, Notifintent, 0 );
 
@@ -90,8 +93,11 @@ public class NotificationService extends Service {
         // Assigned before the receivers are registered and the first notification is built, since
         // both read mContext.
         mContext = this;
-        regScreenStateReceiver();
-        regBatteryStateReceiver();
+        // A start while the service runs keeps the receivers registered by the first start.
+        if (mScreenStateReceiver == null) {
+            regScreenStateReceiver();
+            regBatteryStateReceiver();
+        }
 
 
         NotificationCompat.Builder mBuilder = GenerateNotification("Calculating Time");
@@ -134,10 +140,11 @@ public class NotificationService extends Service {
      */
     private void regBatteryStateReceiver() {
         final IntentFilter filter = new IntentFilter();
-        // Only broadcasts sent with exactly this action string reach ReceiveBatteryDataBroadcast.
+        // Only broadcasts sent with exactly this action string, by an app that holds the
+        // signature permission, reach ReceiveBatteryDataBroadcast.
         filter.addAction("com.jksol.batterysaverapp.GET_BATTERY_DATA");
 
-        registerReceiver(ReceiveBatteryDataBroadcast, filter);
+        registerReceiver(ReceiveBatteryDataBroadcast, filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
     }
 
     /**
@@ -222,9 +229,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * With the fixed preference off, the status notification is re-posted only while its
-     * request-code-100 PendingIntent exists, or otherwise when the level is an exact multiple of
-     * 10.
+     * With the fixed preference off, the status notification is re-posted only while it is still
+     * shown, or otherwise when the level is an exact multiple of 10.
      */
     private void UpdateNotification(String UpdatingData, int BatteryPercentage) {
 
@@ -251,11 +257,18 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Reports whether the DrawerActivity PendingIntent with request code 100 still exists;
+     * From API 23, reports whether the status notification is among the shown ones. Before that,
+     * reports whether the DrawerActivity PendingIntent with request code 100 still exists;
      * FLAG_NO_CREATE makes it return null instead of creating one. Intent flags are not part of
      * the match.
      */
     private boolean isNotificationVisible() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (StatusBarNotification shown : mNotificationManager.getActiveNotifications()) {
+                if (shown.getId() == NOTIF_ID) return true;
+            }
+            return false;
+        }
         Intent notificationIntent = new Intent(mContext, DrawerActivity.class);
         PendingIntent test = PendingIntent.getActivity(mContext, 100, notificationIntent, PendingIntent.FLAG_NO_CREATE);
         return test != null;
@@ -359,9 +372,7 @@ public class NotificationService extends Service {
                 mBuilder = mBuilder.setContentTitle(String.valueOf(batteryPercentage)).setContentText(battery_time);
             }
 
-            // Shares the low-battery id, so at 20% while discharging with both alerts on, this
-            // notification replaces the low-battery one.
-            mNotificationManager.notify(LOW_BATTERY_OPTIMIZE_NOTIF_ID, mBuilder.build());
+            mNotificationManager.notify(BATTERY_LEVEL_NOTIF_ID, mBuilder.build());
         }
     }
 

@@ -22,8 +22,8 @@ import com.calsatra.phone.optimizer.Utils.OBS;
  */
 public class OptimizeNotification extends Service {
     /**
-     * Distinct from ids 100, 101, 104 and 105 used in NotificationService, so this notification
-     * never replaces those.
+     * Distinct from ids 100, 101, 102, 104 and 105 used in NotificationService, so this
+     * notification never replaces those.
      */
     private static final int BATTERY_OPTIMIZE_NOTIF_ID = 103;
     private Context mContext;
@@ -90,6 +90,8 @@ public class OptimizeNotification extends Service {
         catch (Exception e) {
 
         }
+        // Nothing stays to be done once the notification is posted.
+        stopSelf(startId);
 
 
         // Returns Service's default start mode.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calsatra.phone.optimizer.Host;
 import com.calsatra.phone.optimizer.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,20 @@ public class BatteryOptimizingNewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.battery_timing).getVisibility());
         assertEquals("07", text(activity, R.id.battery_timing_hour));
         assertEquals("35", text(activity, R.id.battery_timing_min));
+    }
+
+    @Test
+    public void leavingTheOptimizerEndsTheIconsPulse() {
+        // A pulse left running by an earlier test would keep this one from being driven.
+        ValueAnimator.clearAllAnimations();
+        BatteryOptimizingNew activity = Robolectric.buildActivity(BatteryOptimizingNew.class).setup().get();
+        activity.findViewById(R.id.back_btn).performClick();
+        Host.idle(Duration.ofMillis(700));
+        // A pulse still running would scale the icon between 1 and 1.1 again.
+        View icon = activity.findViewById(R.id.finish_icon);
+        icon.setScaleY(0.5f);
+        Host.idle(Duration.ofMillis(700));
+        assertEquals(0.5f, icon.getScaleY(), 0f);
     }
 
     @Test

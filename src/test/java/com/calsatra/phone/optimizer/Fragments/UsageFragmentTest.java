@@ -1,11 +1,13 @@
 package com.calsatra.phone.optimizer.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calsatra.phone.optimizer.Activity.DrawerActivity;
@@ -16,6 +18,7 @@ import com.calsatra.phone.optimizer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -50,5 +53,15 @@ public class UsageFragmentTest {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals("package:com.example.big", info.getDataString());
+    }
+
+    @Test
+    public void withNoOtherAppUsedTheWaitingDialogCloses() {
+        Host.connect(CounterService.class);
+        DrawerActivity activity = Host.launch().get();
+        activity.findViewById(R.id.nav_usage).performClick();
+        Host.idle(Duration.ofSeconds(4));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gettingapp_info).getVisibility());
     }
 }

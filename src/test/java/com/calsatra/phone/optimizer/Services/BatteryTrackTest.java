@@ -2,6 +2,7 @@ package com.calsatra.phone.optimizer.Services;
 
 import static android.os.BatteryManager.BATTERY_PLUGGED_AC;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calsatra.phone.optimizer.Activity.SettingActivity;
 import com.calsatra.phone.optimizer.Host;
 import com.calsatra.phone.optimizer.R;
+import com.calsatra.phone.optimizer.Receivers.BatteryTimeBroadcast;
 import com.calsatra.phone.optimizer.Utils.Utils;
 
 import org.junit.Test;
@@ -66,12 +68,33 @@ public class BatteryTrackTest {
     }
 
     @Test
+    public void aSwipedStatusComesBackOnlyAtATenStepAndOtherAppsCannotFeedIt() throws Exception {
+        Host.launch();
+        Host.track();
+        Host.idle(Duration.ZERO);
+        manager.cancel(100);
+        Host.battery(45, 0);
+        Host.idle(Duration.ZERO);
+        assertNull(shadowOf(manager).getNotification(100));
+        Host.battery(40, 0);
+        Host.idle(Duration.ZERO);
+        String shown = shadowOf(manager).getNotification(100).extras.getString(Notification.EXTRA_TEXT);
+
+        Host.install("com.example.other", "Other", 10150);
+        Intent data = new Intent(BatteryTimeBroadcast.GET_BATTERY_DATA).putExtra("BatteryStatus", "Charging")
+                .putExtra("BatteryTimeHour", "00").putExtra("BatteryTimeMinute", "00").putExtra("BatteryPercentage", 40);
+        Host.app().createPackageContext("com.example.other", 0).sendBroadcast(data);
+        Host.idle(Duration.ZERO);
+        assertEquals(shown, shadowOf(manager).getNotification(100).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void eachAlertAppearsOnlyWithItsSwitchOn() {
         Host.launch();
         Host.track();
         alert("full_charge_notification", 100, BATTERY_PLUGGED_AC, 104, R.layout.full_charge_notification_layout);
         alert("low_battery_notification", 15, 0, 105, R.layout.low_notification_layout);
-        alert("battery_level_notification", 40, 0, 105, R.layout.battery_percentage_notification_layout);
+        alert("battery_level_notification", 40, 0, 102, R.layout.battery_percentage_notification_layout);
     }
 
     private static void assertTab(Activity activity, String percent, int icon, String time) {
