@@ -85,7 +85,7 @@ public class BatteryTrackTest {
                 .putExtra("BatteryTimeHour", "00").putExtra("BatteryTimeMinute", "00").putExtra("BatteryPercentage", 40);
         Host.app().createPackageContext("com.example.other", 0).sendBroadcast(data);
         Host.idle(Duration.ZERO);
-        assertEquals(shown, shadowOf(manager).getNotification(100).extras.getString(Notification.EXTRA_TEXT));
+        assertStatus(shown, false);
     }
 
     @Test
