@@ -35,7 +35,11 @@ import com.calsatra.phone.optimizer.Utils.DeviceUtils;
 import com.calsatra.phone.optimizer.Utils.Utils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.nineoldandroids.animation.Animator;
 
 import java.util.ArrayList;
@@ -110,17 +114,17 @@ public class BatteryOptimizingNew extends AppCompatActivity {
 
 
         // initialize banner
-        com.google.android.gms.ads.MobileAds.initialize(this,
+        MobileAds.initialize(this,
                 getString(R.string.banner_id));
 
-        final com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         // The banner stays hidden until an ad has actually loaded, so no empty space is shown.
         adView.setVisibility(View.GONE);
 
         // ---- request ad ---
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -641,10 +645,10 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         // The totals are read once, when this method runs, so every step must add to extendedTime
         // before calling here. Integer division splits the minutes, e.g. 110 gives 1 hour and 50
         // minutes.
-        double hour = extendedTime / 60;
-        double mainMInute = (extendedTime) % 60;
-        extended_hour.setText(Utils.DigitPad((int) hour));
-        extended_min.setText(Utils.DigitPad((int) mainMInute));
+        int hour = extendedTime / 60;
+        int minute = extendedTime % 60;
+        extended_hour.setText(Utils.DigitPad(hour));
+        extended_min.setText(Utils.DigitPad(minute));
 
     }
 
@@ -683,7 +687,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             // ValueAnimator needs API 11 (Honeycomb). Older devices get the final value with no
             // animation.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                txtView.setText("" + Utils.DigitPad((int) endValue));
+                txtView.setText(Utils.DigitPad(endValue));
             } else {
                 ValueAnimator Houranimator = new ValueAnimator();
                 // Integer end points make getAnimatedValue() return an Integer, which is what the
@@ -694,9 +698,9 @@ public class BatteryOptimizingNew extends AppCompatActivity {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            txtView.setText("" + Utils.DigitPad((int) animation.getAnimatedValue()));
+                            txtView.setText(Utils.DigitPad((int) animation.getAnimatedValue()));
                         } else {
-                            txtView.setText("" + Utils.DigitPad((int) endValue));
+                            txtView.setText(Utils.DigitPad(endValue));
                         }
                     }
                 });

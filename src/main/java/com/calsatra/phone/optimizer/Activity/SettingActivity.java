@@ -42,7 +42,7 @@ public class SettingActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.banner_id));
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         // The banner stays hidden until an ad actually loads, so a failed request leaves no blank
         // space.
         adView.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        back_btn = (ImageView)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,11 +74,11 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        lowbattery_onoff_img = (ImageView)findViewById(R.id.lowbattery_onoff);
-        optimize_onoff_img = (ImageView)findViewById(R.id.optimize_onoff);
-        battery_level_onoff = (ImageView)findViewById(R.id.battery_level_onoff);
-        fixed_notification_onoff_img = (ImageView)findViewById(R.id.fixed_notification_onoff);
-        fullcharge_onoff_img = (ImageView)findViewById(R.id.fullcharge_onoff);
+        lowbattery_onoff_img = findViewById(R.id.lowbattery_onoff);
+        optimize_onoff_img = findViewById(R.id.optimize_onoff);
+        battery_level_onoff = findViewById(R.id.battery_level_onoff);
+        fixed_notification_onoff_img = findViewById(R.id.fixed_notification_onoff);
+        fullcharge_onoff_img = findViewById(R.id.fullcharge_onoff);
     }
 
     private void initSetting() {
@@ -192,12 +192,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private boolean getMenu(String SettingName) {
-        boolean value = (Boolean)Utils.getValueFromPreference(this, Boolean.class, SettingName, false);
-        return value;
+        return (Boolean) Utils.getValueFromPreference(this, Boolean.class, SettingName, false);
     }
 
     private void onoffbtn(ImageView imgview, boolean state) {
-        if(state == true)
+        if(state)
             imgview.setImageResource(R.drawable.switch_on);
         else
             imgview.setImageResource(R.drawable.switch_off);

@@ -61,8 +61,8 @@ public class AppListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            appicon = (ImageView)itemLayoutView.findViewById(R.id.appicon);
-            appname = (TextView)itemLayoutView.findViewById(R.id.appname);
+            appicon = itemLayoutView.findViewById(R.id.appicon);
+            appname = itemLayoutView.findViewById(R.id.appname);
         }
     }
 

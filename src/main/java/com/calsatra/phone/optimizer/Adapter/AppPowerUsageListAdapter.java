@@ -122,11 +122,11 @@ public class AppPowerUsageListAdapter  extends RecyclerView.Adapter<RecyclerView
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            appicon = (ImageView)itemLayoutView.findViewById(R.id.appicon);
-            appname = (TextView)itemLayoutView.findViewById(R.id.appname);
-            usage_percentage = (TextView)itemLayoutView.findViewById(R.id.usage_percentage);
-            progress = (ProgressBar)itemLayoutView.findViewById(R.id.progress);
-            stop_app = (Button)itemLayoutView.findViewById(R.id.stop_app);
+            appicon = itemLayoutView.findViewById(R.id.appicon);
+            appname = itemLayoutView.findViewById(R.id.appname);
+            usage_percentage = itemLayoutView.findViewById(R.id.usage_percentage);
+            progress = itemLayoutView.findViewById(R.id.progress);
+            stop_app = itemLayoutView.findViewById(R.id.stop_app);
         }
     }
 

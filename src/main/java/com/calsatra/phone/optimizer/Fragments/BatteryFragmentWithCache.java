@@ -26,7 +26,6 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.text.BidiFormatter;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -340,7 +339,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
             }
         });
 
-        advertize_recyclerview = (RecyclerView) v.findViewById(R.id.advertize_recyclerview);
+        advertize_recyclerview = v.findViewById(R.id.advertize_recyclerview);
         advertize_recyclerview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, true));
 
         // The alarm fires once, 10 s from now, and wakes the device. Request code 0 and flags 0
@@ -787,9 +786,6 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
 
         try {
 
-            String huor = "<font size='12' color='" + ContextCompat.getColor(mContext, R.color.danger) + "'>h </font>";
-            String min = "<font size='12' color='" + ContextCompat.getColor(mContext, R.color.textcolor) + "'>m</font>";
-
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 ValueAnimator Houranimator = new ValueAnimator();
@@ -990,9 +986,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
         public SubAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.ads_item, null);
 
-            SubAdapter subAdapter = new SubAdapter(view);
-
-            return subAdapter;
+            return new SubAdapter(view);
         }
 
         @Override

@@ -44,11 +44,11 @@ public class ChargeFragment extends Fragment {
 
     public void initViews(View view)
     {
-        battery_level_img = (ImageView) view.findViewById(R.id.battery_level_img);
-        battery_img = (ImageView) view.findViewById(R.id.battery_img);
-        battery_perc = (TextView) view.findViewById(R.id.battery_perc);
-        battery_timing = (TextView) view.findViewById(R.id.battery_timing);
-        battery_status = (TextView) view.findViewById(R.id.battery_status);
+        battery_level_img = view.findViewById(R.id.battery_level_img);
+        battery_img = view.findViewById(R.id.battery_img);
+        battery_perc = view.findViewById(R.id.battery_perc);
+        battery_timing = view.findViewById(R.id.battery_timing);
+        battery_status = view.findViewById(R.id.battery_status);
     }
 
 

@@ -59,7 +59,7 @@ public class UsageFragment extends Fragment {
         View view = inflater.inflate(R.layout.usage_fragment, container, false);
         mContext = getActivity();
         MobileAds.initialize(mContext, getString(R.string.banner_id));
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
         // The banner stays hidden until an ad loads, so a failed load leaves no empty space.
         adView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -86,9 +86,9 @@ public class UsageFragment extends Fragment {
         SystemApp.add("Install");
         SystemApp.add("System UI");
 
-        gettingapp_info = (TextView) view.findViewById(R.id.gettingapp_info);
+        gettingapp_info = view.findViewById(R.id.gettingapp_info);
 
-        power_usage_recyclerView = (RecyclerView)view.findViewById( R.id.power_usage );
+        power_usage_recyclerView = view.findViewById(R.id.power_usage);
         LinearLayoutManager livevisitor_linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         power_usage_recyclerView.setLayoutManager(livevisitor_linearLayoutManager);
 
@@ -126,10 +126,8 @@ public class UsageFragment extends Fragment {
 
     private void refreshStats() {
         try {
-            int mask = 0;
-            // The mask starts empty and takes only the no-uid bits from the service.
-            int noUidMask = mCounterService.getNoUidMask();
-            mask |= noUidMask;
+            // The mask takes only the no-uid bits from the service.
+            int mask = mCounterService.getNoUidMask();
 
             byte[] data = mCounterService.getUidInfo(
                     3, mask);
@@ -165,11 +163,6 @@ public class UsageFragment extends Fragment {
 
                 // The order comes from UidInfo's own compareTo.
                 Arrays.sort(uids);
-
-
-                StringBuilder spinnerList = new StringBuilder();
-
-
 
 
                 ArrayList<BackgroudAppModel> appUsage = new ArrayList<>();

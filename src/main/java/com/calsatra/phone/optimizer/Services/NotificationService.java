@@ -241,7 +241,7 @@ public class NotificationService extends Service {
             mNotificationManager.notify(NOTIF_ID, mBuilder.build());
         }
         else {
-            if (isNotificationVisible() == true){
+            if (isNotificationVisible()){
                 mNotificationManager.notify(NOTIF_ID, mBuilder.build());
             }
             else {
@@ -356,7 +356,7 @@ public class NotificationService extends Service {
             ChangeBatteryPercentage(contentViews, batteryPercentage);
             contentViews.setImageViewResource(R.id.notiappicon, R.drawable.logo);
             contentViews.setTextViewText(R.id.battery_percentage, String.valueOf(batteryPercentage) + "%");
-            contentViews.setTextViewText(R.id.battery_time, String.valueOf(battery_time));
+            contentViews.setTextViewText(R.id.battery_time, battery_time);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(OBS.getInstance().getApplicationContext())
                     .setSmallIcon(R.drawable.logo)

@@ -83,7 +83,7 @@ public class OptimizeNotification extends Service {
         // A null intent or null action throws here and is caught, so no notification is posted for
         // it.
         try {
-            if (intent.getAction().toString().equalsIgnoreCase("OptimizeBattery")) {
+            if (intent.getAction().equalsIgnoreCase("OptimizeBattery")) {
                 OptimizeBatteryNotification();
             }
         }
