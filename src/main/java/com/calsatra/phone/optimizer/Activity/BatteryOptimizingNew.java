@@ -75,7 +75,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             // Only the battery-data action is handled. While the device reports "Charging", the
             // remaining-time row is hidden; otherwise it shows the hour and minute strings as
             // sent.
-            if (intent.getAction().equals("com.jksol.batterysaverapp.GET_BATTERY_DATA")) {
+            if (intent.getAction().equals(BatteryTimeBroadcast.GET_BATTERY_DATA)) {
                 String BatteryStatus = intent.getStringExtra("BatteryStatus");
                 String BatteryTimeHour = intent.getStringExtra("BatteryTimeHour");
                 String BatteryTimeMinute = intent.getStringExtra("BatteryTimeMinute");
@@ -94,7 +94,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filterbatteryData = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
+        IntentFilter filterbatteryData = new IntentFilter(BatteryTimeBroadcast.GET_BATTERY_DATA);
         // Registered here and removed in onPause, so the receiver only updates views while this
         // screen is in the foreground. The two calls must stay paired, because unregistering a
         // receiver that is not registered throws.

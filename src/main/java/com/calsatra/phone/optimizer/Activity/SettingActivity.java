@@ -2,6 +2,7 @@ package com.calsatra.phone.optimizer.Activity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -112,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
             // every call. Setting it again replaces the earlier alarm instead of adding a second
             // one.
             PendingIntent optimizePendingIntent = PendingIntent.getService(mContext, 0, optimizeNotificationIntent, 0);
-            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
             // Schedule the optimize notification 12 hours from now
             Calendar call_time = Calendar.getInstance();

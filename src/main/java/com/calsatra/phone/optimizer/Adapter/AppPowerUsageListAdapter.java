@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,13 +82,13 @@ public class AppPowerUsageListAdapter  extends RecyclerView.Adapter<RecyclerView
         Intent intent = new Intent();
         try {
             // API 9 and later accept the public details action with a package: URI.
-            if (apiLevel >= 9) {
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", packageName, null);
                 intent.setData(uri);
             } else {
                 // Older platforms open the settings app's InstalledAppDetails screen directly
-                final String appPkgName = (apiLevel == 8 ? "pkg"
+                final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
                         : "com.android.settings.ApplicationPkgName");
 
                 intent.setAction(Intent.ACTION_VIEW);

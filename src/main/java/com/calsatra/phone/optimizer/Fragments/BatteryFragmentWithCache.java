@@ -96,7 +96,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.jksol.batterysaverapp.GET_BATTERY_DATA")) {
+            if (action.equals(BatteryTimeBroadcast.GET_BATTERY_DATA)) {
 
                 String BatteryStatus = intent.getStringExtra("BatteryStatus");
                 String BatteryTimeHour = intent.getStringExtra("BatteryTimeHour");
@@ -510,10 +510,10 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request code 106: if granted, the weather loads. On denial or an empty result, the
-        // permission layout is shown.
+        // For the location request: if granted, the weather loads. On denial or an empty result,
+        // the permission layout is shown.
         switch (requestCode) {
-            case 106:
+            case Permission.LOCATION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadWeatherData(mContext);
                 } else {
@@ -553,7 +553,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
             @Override
             public void run() {
                 if (!isAdded()) return;
-                IntentFilter filter = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
+                IntentFilter filter = new IntentFilter(BatteryTimeBroadcast.GET_BATTERY_DATA);
                 mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
                 IntentFilter theFilter = new IntentFilter();
                 theFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -686,7 +686,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
     public synchronized void CallBatteryBroadcast() {
         try {
             IntentFilter theFilter = new IntentFilter();
-            theFilter.addAction("android.intent.action.BATTERY_CHANGED");
+            theFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             mContext.registerReceiver(batteryTimeBroadcast, theFilter);
         } catch (Exception e) {
         }

@@ -60,7 +60,7 @@ public class ChargeFragment extends Fragment {
             try
             {
                 // Only this action is handled. Any other action is ignored.
-                if (action.equals("com.jksol.batterysaverapp.GET_BATTERY_DATA"))
+                if (action.equals(BatteryTimeBroadcast.GET_BATTERY_DATA))
                 {
                     String BatteryStatus = intent.getStringExtra("BatteryStatus");
                     String BatteryTimeHour = intent.getStringExtra("BatteryTimeHour");
@@ -202,7 +202,7 @@ public class ChargeFragment extends Fragment {
             @Override
             public void run() {
                 if (!isAdded()) return;
-                IntentFilter filter = new IntentFilter("com.jksol.batterysaverapp.GET_BATTERY_DATA");
+                IntentFilter filter = new IntentFilter(BatteryTimeBroadcast.GET_BATTERY_DATA);
                 mContext.registerReceiver(ReceiveBatteryDataBroadcast,filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
             }
         }, 500);

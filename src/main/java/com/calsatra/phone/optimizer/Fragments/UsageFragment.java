@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Process;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -139,9 +140,9 @@ public class UsageFragment extends Fragment {
 
                 double total = 0;
                 for (UidInfo info : uids) {
-                    // Uid 1000 is left out of the total, and it is skipped again when the list is
-                    // built.
-                    if (info.uid != 1000) {
+                    // The system uid is left out of the total, and it is skipped again when the list
+                    // is built.
+                    if (info.uid != Process.SYSTEM_UID) {
                         info.key = info.totalEnergy;
                         info.unit = "J";
                         total += info.key;
@@ -169,7 +170,7 @@ public class UsageFragment extends Fragment {
                 for (int i = 0; i < uids.length; i += 1) {
                     UidInfo info = uids[i];
                     double p = info.percentage;
-                    if (info.uid == 1000 || p < HIDE_UID_THRESHOLD)
+                    if (info.uid == Process.SYSTEM_UID || p < HIDE_UID_THRESHOLD)
                         continue;
                     PackageManager packageManager = getActivity()
                             .getPackageManager();

@@ -142,7 +142,7 @@ public class NotificationService extends Service {
         final IntentFilter filter = new IntentFilter();
         // Only broadcasts sent with exactly this action string, by an app that holds the
         // signature permission, reach ReceiveBatteryDataBroadcast.
-        filter.addAction("com.jksol.batterysaverapp.GET_BATTERY_DATA");
+        filter.addAction(BatteryTimeBroadcast.GET_BATTERY_DATA);
 
         registerReceiver(ReceiveBatteryDataBroadcast, filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
     }
@@ -298,7 +298,7 @@ public class NotificationService extends Service {
 
         // Custom RemoteViews content is used from API 16; older versions fall back to plain title
         // and text.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder = mBuilder.setContent(contentViews);
         } else {
             mBuilder = mBuilder.setContentTitle(getResources().getString(R.string.chargecompleted))
@@ -330,7 +330,7 @@ public class NotificationService extends Service {
                 .setContentText(getResources().getString(R.string.lowbattery))
                 .setContentTitle(getResources().getString(R.string.app_name));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder = mBuilder.setContent(contentViews);
         } else {
             mBuilder = mBuilder.setContentTitle(getResources().getString(R.string.lowbattery))
@@ -366,7 +366,7 @@ public class NotificationService extends Service {
                     .setContentText(getResources().getString(R.string.lowbattery))
                     .setContentTitle(getResources().getString(R.string.app_name));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBuilder = mBuilder.setContent(contentViews);
             } else {
                 mBuilder = mBuilder.setContentTitle(String.valueOf(batteryPercentage)).setContentText(battery_time);

@@ -59,7 +59,7 @@ public class OptimizeNotification extends Service {
                 .setContentText(getResources().getString(R.string.optimizebattery))
                 .setContentTitle(getResources().getString(R.string.app_name));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder = mBuilder.setContent(contentViews);
         } else {
             mBuilder = mBuilder.setContentTitle(getResources().getString(R.string.optimizebattery))
