@@ -335,8 +335,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             DeviceUtils.setScreenBrightness(getContentResolver(), 0, 65);
             extendedTime += DeviceUtils.brightnessTimeCalculation();
             extend_brigthness_layout.setVisibility(View.VISIBLE);
-            Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-            extend_brigthness_layout.startAnimation(zoom_in_animation_close_app);
+            Animation zoom_in_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            extend_brigthness_layout.startAnimation(zoom_in_animation);
 
             // Hides the card at 1500 ms and shows the counter, which itself slides out 1500 ms
             // later. The next step is therefore posted at 3000 ms so the two never overlap. The
@@ -344,8 +344,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                    extend_brigthness_layout.startAnimation(zoom_out_animation_close_app);
+                    Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                    extend_brigthness_layout.startAnimation(zoom_out_animation);
                     extend_brigthness_layout.setVisibility(View.GONE);
                     TimeLayout(20);
                 }
@@ -375,13 +375,13 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             DeviceUtils.setScreenTimeOut(getContentResolver(), 30000);
             extendedTime += DeviceUtils.screenlockTimeCalculation();
             extend_lockscreen_layout.setVisibility(View.VISIBLE);
-            Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-            extend_lockscreen_layout.startAnimation(zoom_in_animation_close_app);
+            Animation zoom_in_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            extend_lockscreen_layout.startAnimation(zoom_in_animation);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                    extend_lockscreen_layout.startAnimation(zoom_out_animation_close_app);
+                    Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                    extend_lockscreen_layout.startAnimation(zoom_out_animation);
                     extend_lockscreen_layout.setVisibility(View.GONE);
                     TimeLayout(20);
                 }
@@ -408,13 +408,13 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             DeviceUtils.setSync(BatteryOptimizingNew.this, false);
             extendedTime += DeviceUtils.syncTimeCalculate();
             extend_sync_layout.setVisibility(View.VISIBLE);
-            Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-            extend_sync_layout.startAnimation(zoom_in_animation_close_app);
+            Animation zoom_in_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            extend_sync_layout.startAnimation(zoom_in_animation);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                    extend_sync_layout.startAnimation(zoom_out_animation_close_app);
+                    Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                    extend_sync_layout.startAnimation(zoom_out_animation);
                     extend_sync_layout.setVisibility(View.GONE);
                     TimeLayout(20);
                 }
@@ -440,15 +440,15 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         // Bluetooth.
         if (wifistate) {
             extend_wifi_layout.setVisibility(View.VISIBLE);
-            Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-            extend_wifi_layout.startAnimation(zoom_in_animation_close_app);
+            Animation zoom_in_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            extend_wifi_layout.startAnimation(zoom_in_animation);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     wifi_skip_layout.setVisibility(View.VISIBLE);
-                    Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_in_bottom);
-                    wifi_skip_layout.startAnimation(zoom_in_animation_close_app);
+                    Animation abc_slide_in_bottom_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_in_bottom);
+                    wifi_skip_layout.startAnimation(abc_slide_in_bottom_animation);
                 }
             }, 1000);
         } else {
@@ -461,8 +461,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                extend_wifi_layout.startAnimation(zoom_out_animation_close_app);
+                Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                extend_wifi_layout.startAnimation(zoom_out_animation);
                 extend_wifi_layout.setVisibility(View.GONE);
 
                 Animation abc_slide_out_bottom = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_out_bottom);
@@ -494,8 +494,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                        extend_wifi_layout.startAnimation(zoom_out_animation_close_app);
+                        Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                        extend_wifi_layout.startAnimation(zoom_out_animation);
                         extend_wifi_layout.setVisibility(View.GONE);
 
                         Animation abc_slide_out_bottom = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_out_bottom);
@@ -526,16 +526,16 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         // shown at once.
         if (bloothtoothstate) {
             extend_bluetooth_layout.setVisibility(View.VISIBLE);
-            Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
-            extend_bluetooth_layout.startAnimation(zoom_in_animation_close_app);
+            Animation zoom_in_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            extend_bluetooth_layout.startAnimation(zoom_in_animation);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     bluetooth_skip_layout.setVisibility(View.VISIBLE);
-                    Animation bluetooth_skip_layout_bottom = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_in_bottom);
-                    bluetooth_skip_layout.startAnimation(bluetooth_skip_layout_bottom);
+                    Animation abc_slide_in_bottom_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_in_bottom);
+                    bluetooth_skip_layout.startAnimation(abc_slide_in_bottom_animation);
                 }
             }, 1000);
 
@@ -546,8 +546,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         bluetooth_skip_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                extend_bluetooth_layout.startAnimation(zoom_out_animation_close_app);
+                Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                extend_bluetooth_layout.startAnimation(zoom_out_animation);
                 extend_bluetooth_layout.setVisibility(View.GONE);
 
                 Animation abc_slide_out_bottom = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_out_bottom);
@@ -570,8 +570,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
-                        extend_bluetooth_layout.startAnimation(zoom_out_animation_close_app);
+                        Animation zoom_out_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.zoom_out);
+                        extend_bluetooth_layout.startAnimation(zoom_out_animation);
                         extend_bluetooth_layout.setVisibility(View.GONE);
 
                         Animation abc_slide_out_bottom = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, R.anim.abc_slide_out_bottom);
@@ -594,8 +594,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
     }
 
     public void FinishActivity() {
-        Animation zoom_out_animation_close_app = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
-        optimizing_layout.startAnimation(zoom_out_animation_close_app);
+        Animation zoom_out_animation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
+        optimizing_layout.startAnimation(zoom_out_animation);
         optimizing_layout.setVisibility(View.GONE);
 
         // The result views appear one after another at 500, 900, 1100 and 1300 ms so each slide-in
@@ -659,8 +659,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
      */
     public void TimeLayout(int progressPercentage) {
         extend_time_layout.setVisibility(View.VISIBLE);
-        Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-        extend_time_layout.startAnimation(zoom_in_animation_close_app);
+        Animation slide_in_left_animation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        extend_time_layout.startAnimation(slide_in_left_animation);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -674,8 +674,8 @@ public class BatteryOptimizingNew extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animation zoom_in_animation_close_app = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, android.R.anim.slide_out_right);
-                extend_time_layout.startAnimation(zoom_in_animation_close_app);
+                Animation slide_out_right_animation = AnimationUtils.loadAnimation(BatteryOptimizingNew.this, android.R.anim.slide_out_right);
+                extend_time_layout.startAnimation(slide_out_right_animation);
                 extend_time_layout.setVisibility(View.GONE);
             }
         }, 1500);
@@ -689,12 +689,12 @@ public class BatteryOptimizingNew extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 txtView.setText(Utils.DigitPad(endValue));
             } else {
-                ValueAnimator Houranimator = new ValueAnimator();
+                ValueAnimator countAnimator = new ValueAnimator();
                 // Integer end points make getAnimatedValue() return an Integer, which is what the
                 // cast in the listener expects.
-                Houranimator.setObjectValues(startValue, endValue);
-                Houranimator.setDuration(400);
-                Houranimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                countAnimator.setObjectValues(startValue, endValue);
+                countAnimator.setDuration(400);
+                countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -705,7 +705,7 @@ public class BatteryOptimizingNew extends AppCompatActivity {
                     }
                 });
 
-                Houranimator.start();
+                countAnimator.start();
             }
         } catch (Exception e) {
             // Any failure while setting up the count is shown to the user as a short toast instead

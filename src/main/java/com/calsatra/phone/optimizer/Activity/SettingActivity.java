@@ -94,8 +94,8 @@ public class SettingActivity extends AppCompatActivity {
         // hours after the latest open.
         startOptimizeNotification();
 
-        boolean battery_level_noti_layout = getMenu("battery_level_notification");
-        onoffbtn(battery_level_onoff, battery_level_noti_layout);
+        boolean battery_level_notification = getMenu("battery_level_notification");
+        onoffbtn(battery_level_onoff, battery_level_notification);
 
         boolean fixed_notification = getMenu("fixed_notification");
         onoffbtn(fixed_notification_onoff_img, fixed_notification);

@@ -245,7 +245,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
         MobileAds.initialize(mContext, getString(R.string.banner_id));
         final AdView adView = v.findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -254,7 +254,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest);
 
         // The dialog cannot be cancelled. It is dismissed only in updateStorageUsage(long), which
         // runs after the cleaner service connects or a scan completes.
@@ -450,7 +450,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
 
                 helper.setFinishListener(new Utils.OnFinishListener() {
                     @Override
-                    public void onFinished(String csname, String pic, Bitmap icon, String mainWeather, String description, String temperature) {
+                    public void onFinished(String cityName, String pic, Bitmap icon, String mainWeather, String description, String temperature) {
                         try {
                             // Three icon codes map to bundled drawables. Any other code uses the
                             // downloaded bitmap.
@@ -464,7 +464,7 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
                                 weather_icon.setImageBitmap(icon);
                             }
 
-                            weather_temp.setText(temperature + " - " + csname);
+                            weather_temp.setText(temperature + " - " + cityName);
                             weather_desc.setText(description);
 
                             weather_loading_layout.setVisibility(View.GONE);
@@ -555,11 +555,11 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
                 if (!isAdded()) return;
                 IntentFilter filter = new IntentFilter(BatteryTimeBroadcast.GET_BATTERY_DATA);
                 mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter, BatteryTimeBroadcast.BATTERY_DATA_PERMISSION, null);
-                IntentFilter theFilter = new IntentFilter();
-                theFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-                mContext.registerReceiver(ReceiveBatteryDataBroadcast, theFilter);
-                IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-                mContext.registerReceiver(ReceiveBatteryDataBroadcast, filter1);
+                IntentFilter wifiFilter = new IntentFilter();
+                wifiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+                mContext.registerReceiver(ReceiveBatteryDataBroadcast, wifiFilter);
+                IntentFilter bluetoothFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+                mContext.registerReceiver(ReceiveBatteryDataBroadcast, bluetoothFilter);
                 getInitControlState();
             }
         }, 5000);
@@ -770,9 +770,9 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
                 break;
 
             case R.id.junk_file_layout:
-                Intent ii1 = new Intent(mContext, CacheCleanerNewActivity.class);
+                Intent intent = new Intent(mContext, CacheCleanerNewActivity.class);
 
-                startActivity(ii1);
+                startActivity(intent);
                 break;
         }
     }
@@ -836,16 +836,16 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
     private void updateStorageUsage() {
 
 
-        long med = 0;
+        long size = 0;
         if (mCleanerService != null) {
-            med = mCleanerService.getCacheSize();
+            size = mCleanerService.getCacheSize();
         }
         if (cache == 0) {
-            cache = med;
+            cache = size;
         }
         cachevalue = 1;
 
-        updateStorageUsage(med);
+        updateStorageUsage(size);
     }
 
 
@@ -854,13 +854,13 @@ public class BatteryFragmentWithCache extends Fragment implements View.OnClickLi
      * 1 536 000 bytes. BidiFormatter keeps it readable inside right-to-left text. Every call
      * dismisses the progress dialog.
      */
-    public void updateStorageUsage(long param1) {
+    public void updateStorageUsage(long size) {
 
         BidiFormatter formatter = BidiFormatter.getInstance();
-        String sizeStr2 = formatter.unicodeWrap(Formatter.formatShortFileSize(mContext,
-                param1));
+        String sizeText = formatter.unicodeWrap(Formatter.formatShortFileSize(mContext,
+                size));
 
-        noOfTotalJunkTextView.setText(sizeStr2);
+        noOfTotalJunkTextView.setText(sizeText);
         progressDialog.dismiss();
 
     }

@@ -51,7 +51,7 @@ public class UsageFragment extends Fragment {
     private static final String KEY_APP_LIST = "app_list";
     private RecyclerView power_usage_recyclerView;
     private TextView gettingapp_info;
-    private AppPowerUsageListAdapter backgroudAppListAdapter;
+    private AppPowerUsageListAdapter powerUsageListAdapter;
     private Context mContext;
     ArrayList<String> SystemApp = new ArrayList<>();
     private ProgressDialog progressDialog;
@@ -90,8 +90,8 @@ public class UsageFragment extends Fragment {
         gettingapp_info = view.findViewById(R.id.gettingapp_info);
 
         power_usage_recyclerView = view.findViewById(R.id.power_usage);
-        LinearLayoutManager livevisitor_linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        power_usage_recyclerView.setLayoutManager(livevisitor_linearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        power_usage_recyclerView.setLayoutManager(linearLayoutManager);
 
 
         // The service is looked up once, after 3 s. If it is still null then, no list is loaded
@@ -219,8 +219,8 @@ public class UsageFragment extends Fragment {
                 }
 
                 // A new adapter replaces the old one on every refresh.
-                backgroudAppListAdapter = new AppPowerUsageListAdapter(mContext, appUsage);
-                power_usage_recyclerView.setAdapter(backgroudAppListAdapter);
+                powerUsageListAdapter = new AppPowerUsageListAdapter(mContext, appUsage);
+                power_usage_recyclerView.setAdapter(powerUsageListAdapter);
 
                 if (appUsage.size() > 1){
                     gettingapp_info.setVisibility(View.GONE);

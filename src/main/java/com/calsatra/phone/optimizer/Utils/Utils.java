@@ -23,7 +23,7 @@ import java.util.Locale;
 public class Utils {
 
     public interface OnFinishListener {
-        void onFinished(String csname, String pic, Bitmap icon, String mainWeather, String description, String temperature);
+        void onFinished(String cityName, String pic, Bitmap icon, String mainWeather, String description, String temperature);
     }
 
     private OnFinishListener finishListener;
@@ -85,7 +85,7 @@ public class Utils {
                 try {
                     JSONObject json = new JSONObject(read(url + "data/2.5/weather?" + param + "&units=metric&appid=" + key));
                     JSONObject weather = json.getJSONArray("weather").getJSONObject(0);
-                    final String csname = json.getString("name");
+                    final String cityName = json.getString("name");
                     final String pic = weather.getString("icon");
                     final String mainWeather = weather.getString("main");
                     final String description = weather.getString("description");
@@ -98,7 +98,7 @@ public class Utils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            finishListener.onFinished(csname, pic, icon, mainWeather, description, temperature);
+                            finishListener.onFinished(cityName, pic, icon, mainWeather, description, temperature);
                         }
                     });
                 } catch (Exception e) {
