@@ -197,8 +197,7 @@ public class ChargeFragment extends Fragment {
 
         // mContext is only assigned in onCreateView, which runs after onAttach. Registration
         // therefore waits 500 ms instead of using mContext here.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) return;
